@@ -482,7 +482,7 @@ public class getPerformanceReport {
             // An empty CPU list makes get(0) throw. The outer catch then skips the remaining cells
             // and book.write(), so the sheet is never written.
             Double maxCpu = Double.valueOf(cpu.get(0));
-            Double minCpu = Double.valueOf(cpu.get(0));
+            Double minCpu = Double.MAX_VALUE;
             Double sumCpu = 0.0;
             int count = 0;
             for(int i=0;i<cpu.size();i++)
