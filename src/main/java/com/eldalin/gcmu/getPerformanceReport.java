@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -75,8 +74,8 @@ public class getPerformanceReport {
         getTxTrafficReport(totalTxUsage);
         getRxTrafficReport(totalRxUsage);
         // This ends the process with status 0 whether or not earlier steps printed caught
-        // exceptions. A NumberFormatException from the dataset builders is not caught and escapes
-        // before this line.
+        // exceptions. A failure in createExcel and a NumberFormatException from the dataset
+        // builders are not caught and escape before this line.
         System.exit(0);
     }
     /**
@@ -373,9 +372,8 @@ public class getPerformanceReport {
     public static List<String> readTxtData(String filePath){
         List<String> data = new ArrayList<>();
         String str = null;
-        try {
-            FileReader fileReader = new FileReader(filePath);
-            BufferedReader bufferedReader= new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(filePath);
+            BufferedReader bufferedReader= new BufferedReader(fileReader)) {
             while ((str = bufferedReader.readLine()) != null) {
                 data.add(str);
             }
@@ -396,8 +394,7 @@ public class getPerformanceReport {
         List<String> totalTrx = new ArrayList<>();
         List<String> totalRrx = new ArrayList<>();
         try {
-            FileOutputStream os = new FileOutputStream(cpuMemoryTrafficUsageFilePath);
-            book = Workbook.createWorkbook(os);
+            book = Workbook.createWorkbook(new File(cpuMemoryTrafficUsageFilePath));
             book.createSheet("CPU内存流量", 0);
             sheet = book.getSheet(0);
             Label label0 = new Label(0,0,"时间");
@@ -480,7 +477,7 @@ public class getPerformanceReport {
                 sheet.addCell(label15);
             }
             // An empty CPU list makes get(0) throw. The outer catch then skips the remaining cells
-            // and book.write(), so the sheet is never written.
+            // and book.write(), so the sheet is never written, and rethrows to stop the run.
             Double maxCpu = Double.valueOf(cpu.get(0));
             Double minCpu = Double.MAX_VALUE;
             Double sumCpu = 0.0;
@@ -585,7 +582,7 @@ public class getPerformanceReport {
             // be saved.
             book.write();
         }catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }finally {
             // The finally block closes the workbook even when an earlier step threw, as long as it
             // was created.
