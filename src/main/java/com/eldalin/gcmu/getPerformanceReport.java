@@ -193,8 +193,8 @@ public class getPerformanceReport {
             String s = usedMempry.get(i);
             data1[i] = Double.parseDouble(s);
         }
-        org.jfree.data.xy.XYSeriesCollection seriesCollection=new org.jfree.data.xy.XYSeriesCollection();
-        org.jfree.data.xy.XYSeries series1 = new org.jfree.data.xy.XYSeries("已使用的内存(G)");
+        XYSeriesCollection seriesCollection=new XYSeriesCollection();
+        XYSeries series1 = new XYSeries("已使用的内存(G)");
         for(int i=0;i<data1.length;i++){
             series1.add(i,data1[i]);
         }
@@ -203,7 +203,7 @@ public class getPerformanceReport {
             String s = freeMemory.get(i);
             data2[i] = Double.parseDouble(s);
         }
-        org.jfree.data.xy.XYSeries series2 = new org.jfree.data.xy.XYSeries("剩余可用的内存(G)");
+        XYSeries series2 = new XYSeries("剩余可用的内存(G)");
         for(int i=0;i<data2.length;i++){
             series2.add(i,data2[i]);
         }
@@ -242,8 +242,8 @@ public class getPerformanceReport {
             String s = cpu.get(i);
             data[i] = Double.parseDouble(s);
         }
-        org.jfree.data.xy.XYSeriesCollection seriesCollection=new org.jfree.data.xy.XYSeriesCollection();
-        org.jfree.data.xy.XYSeries series = new org.jfree.data.xy.XYSeries("CPU使用率(%)");
+        XYSeriesCollection seriesCollection=new XYSeriesCollection();
+        XYSeries series = new XYSeries("CPU使用率(%)");
         for(int i=0;i<data.length;i++){
             series.add(i,data[i]);
         }
@@ -281,8 +281,8 @@ public class getPerformanceReport {
             String s = totalTraffic.get(i);
             data[i] = Double.parseDouble(s);
         }
-        org.jfree.data.xy.XYSeriesCollection seriesCollection=new org.jfree.data.xy.XYSeriesCollection();
-        org.jfree.data.xy.XYSeries series = new org.jfree.data.xy.XYSeries("总流量(上行+下行)(M)");
+        XYSeriesCollection seriesCollection=new XYSeriesCollection();
+        XYSeries series = new XYSeries("总流量(上行+下行)(M)");
         for(int i=0;i<data.length;i++){
             series.add(i,data[i]);
         }
@@ -319,8 +319,8 @@ public class getPerformanceReport {
             String s = totalTx.get(i);
             data[i] = Double.parseDouble(s);
         }
-        org.jfree.data.xy.XYSeriesCollection seriesCollection=new org.jfree.data.xy.XYSeriesCollection();
-        org.jfree.data.xy.XYSeries series = new org.jfree.data.xy.XYSeries("上行流量(M)");
+        XYSeriesCollection seriesCollection=new XYSeriesCollection();
+        XYSeries series = new XYSeries("上行流量(M)");
         for(int i=0;i<data.length;i++){
             series.add(i,data[i]);
         }
@@ -357,8 +357,8 @@ public class getPerformanceReport {
             String s = totalRx.get(i);
             data[i] = Double.parseDouble(s);
         }
-        org.jfree.data.xy.XYSeriesCollection seriesCollection=new org.jfree.data.xy.XYSeriesCollection();
-        org.jfree.data.xy.XYSeries series = new org.jfree.data.xy.XYSeries("下行流量(M)");
+        XYSeriesCollection seriesCollection=new XYSeriesCollection();
+        XYSeries series = new XYSeries("下行流量(M)");
         for(int i=0;i<data.length;i++){
             series.add(i,data[i]);
         }
