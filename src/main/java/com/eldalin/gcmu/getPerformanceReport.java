@@ -34,14 +34,14 @@ import org.jfree.data.xy.XYSeriesCollection;
  * sampling point when rows are laid out in the workbook.
  */
 public class getPerformanceReport {
-    public static String filePath1 = "./performances/TotalMemoryUsage.txt";
-    public static String filePath2 = "./performances/TimeUsage.txt";
-    public static String filePath3 = "./performances/CpuUsage.txt";
-    public static String filePath4 = "./performances/UsedMempryUsage.txt";
-    public static String filePath5 = "./performances/FreeMemoryUsage.txt";
-    public static String filePath6 = "./performances/UsedPercentUsage.txt";
-    public static String filePath7 = "./performances/TotalTxUsage.txt";
-    public static String filePath8 = "./performances/TotalRxUsage.txt";
+    public static String totalMemoryUsageFilePath = "./performances/TotalMemoryUsage.txt";
+    public static String timeUsageFilePath = "./performances/TimeUsage.txt";
+    public static String cpuUsageFilePath = "./performances/CpuUsage.txt";
+    public static String usedMempryUsageFilePath = "./performances/UsedMempryUsage.txt";
+    public static String freeMemoryUsageFilePath = "./performances/FreeMemoryUsage.txt";
+    public static String usedPercentUsageFilePath = "./performances/UsedPercentUsage.txt";
+    public static String totalTxUsageFilePath = "./performances/TotalTxUsage.txt";
+    public static String totalRxUsageFilePath = "./performances/TotalRxUsage.txt";
     public static String saveCpuFilePath = "./performances/CpuUsageChart.png";
     public static String saveMemoryFilePath = "./performances/MemoryUsageChart.png";
     public static String saveTotalTrafficFilePath = "./performances/TotalTrafficUsageChart.png";
@@ -53,14 +53,14 @@ public class getPerformanceReport {
      * workbook it just wrote rather than from the text files.
      */
     public static void main(String[] args) {
-        List<String> totalMemoryUsageData = readTxtData(filePath1);
-        List<String> timeUsageData = readTxtData(filePath2);
-        List<String> cpuUsageData = readTxtData(filePath3);
-        List<String> usedMempryUsageData = readTxtData(filePath4);
-        List<String> freeMemoryUsageData = readTxtData(filePath5);
-        List<String> usedPercentUsageData = readTxtData(filePath6);
-        List<String> totalTxUsageData = readTxtData(filePath7);
-        List<String> totalRxUsageData = readTxtData(filePath8);
+        List<String> totalMemoryUsageData = readTxtData(totalMemoryUsageFilePath);
+        List<String> timeUsageData = readTxtData(timeUsageFilePath);
+        List<String> cpuUsageData = readTxtData(cpuUsageFilePath);
+        List<String> usedMempryUsageData = readTxtData(usedMempryUsageFilePath);
+        List<String> freeMemoryUsageData = readTxtData(freeMemoryUsageFilePath);
+        List<String> usedPercentUsageData = readTxtData(usedPercentUsageFilePath);
+        List<String> totalTxUsageData = readTxtData(totalTxUsageFilePath);
+        List<String> totalRxUsageData = readTxtData(totalRxUsageFilePath);
         createExcel(timeUsageData,cpuUsageData,usedMempryUsageData,freeMemoryUsageData,usedPercentUsageData,totalTxUsageData,totalRxUsageData,totalMemoryUsageData);
         List<String> cpuUsage = readExcelData(1);
         List<String> usedMempry = readExcelData(2);
