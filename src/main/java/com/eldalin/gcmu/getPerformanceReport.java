@@ -571,10 +571,10 @@ public class getPerformanceReport {
             BigDecimal bsumRx= new BigDecimal( new Double( sumRx).toString() );
             // The total is computed from the already rounded Tx and Rx figures, so it matches the
             // two cells above it.
-            double sunT = bsumTx.add(bsumRx).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double sumT = bsumTx.add(bsumRx).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             Label label23 = new Label(8,12,"总的上行流量(M): "+String.valueOf(sumTx));
             Label label24 = new Label(8,13,"总的下行流量(M): "+String.valueOf(sumRx));
-            Label label25 = new Label(8,14,"总的流量(上行+下行)(M): "+String.valueOf(sunT));
+            Label label25 = new Label(8,14,"总的流量(上行+下行)(M): "+String.valueOf(sumT));
             sheet.addCell(label23);
             sheet.addCell(label24);
             sheet.addCell(label25);
