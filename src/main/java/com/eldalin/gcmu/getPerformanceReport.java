@@ -511,7 +511,7 @@ public class getPerformanceReport {
             }
             // If every CPU sample is near zero, count is 0, and divide throws ArithmeticException.
             // That lands in the outer catch before book.write().
-            BigDecimal b11= new BigDecimal( new Double( sumCpu.doubleValue()).toString() );
+            BigDecimal b11= new BigDecimal( new Double( sumCpu).toString() );
             BigDecimal b22= new BigDecimal( new Double( count).toString() );
             // The average is rounded half-up to two places. For example, a sum of 10.0 over 3
             // samples gives 3.33.
@@ -548,7 +548,7 @@ public class getPerformanceReport {
             {
                 sumFree = sumFree + Double.valueOf(freeM.get(i));
             }
-            BigDecimal b111= new BigDecimal( new Double( sumFree.doubleValue()).toString() );
+            BigDecimal b111= new BigDecimal( new Double( sumFree).toString() );
             BigDecimal b222= new BigDecimal( new Double( freeM.size()).toString() );
             // The average is divided by the full sample count. For example, 12.0 over 4 samples
             // gives 3.0.
